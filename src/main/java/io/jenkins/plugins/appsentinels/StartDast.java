@@ -1,0 +1,90 @@
+package io.jenkins.plugins.appsentinels;
+
+import com.google.common.collect.ImmutableSet;
+
+import hudson.EnvVars;
+import hudson.Extension;
+import hudson.FilePath;
+import hudson.Launcher;
+import hudson.model.Run;
+import hudson.model.TaskListener;
+
+import io.jenkins.plugins.appsentinels.rest.res.DastTestStatus;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.Set;
+
+import org.jenkinsci.Symbol;
+import org.jenkinsci.plugins.workflow.steps.Step;
+import org.jenkinsci.plugins.workflow.steps.StepContext;
+import org.jenkinsci.plugins.workflow.steps.StepDescriptor;
+import org.jenkinsci.plugins.workflow.steps.StepExecution;
+import org.jenkinsci.plugins.workflow.steps.SynchronousNonBlockingStepExecution;
+import org.kohsuke.stapler.DataBoundConstructor;
+import org.kohsuke.stapler.DataBoundSetter;
+
+/**
+ * Pipeline step registered as startDast. start always throws UnsupportedOperationException, so
+ * calling the step fails and Execution is never created here.
+ */
+public class StartDast extends Step implements Serializable {
+
+    @DataBoundConstructor
+    public StartDast(String str) {
+
+    }
+
+    @Override
+    public StepExecution start(StepContext context) throws Exception {
+        throw new UnsupportedOperationException("Unimplemented method 'start'");
+    }
+
+    public static final class Execution extends SynchronousNonBlockingStepExecution<DastTestStatus> {
+
+        private static final long serialVersionUID = 1L;
+        @DataBoundSetter private Map remote;
+        
+        protected Execution(StepContext context) {
+            super(context);
+        }
+
+        @Override
+        protected DastTestStatus run() throws Exception {
+            // Returns an empty status object without contacting any service.
+            return new DastTestStatus();
+        }
+        
+        public Map getRemote() {
+            return remote;
+        }
+
+		public void setRemote(final Map remote) {
+			this.remote = remote;
+		}
+    }
+
+    @Symbol("startDast")
+    @Extension
+    public static class DescriptorImpl extends StepDescriptor {
+        public static final String str = "str";
+        
+        @Override
+        public String getFunctionName() {
+            return "startDast";
+        }
+
+        public String getDisplayName() {
+            return "Start Dast";
+        }
+
+        @Override
+        public Set<? extends Class<?>> getRequiredContext() {
+            // Declares the context the step needs: launcher, workspace, run, listener and
+            // environment.
+            return ImmutableSet.of(Launcher.class, FilePath.class, Run.class, TaskListener.class, EnvVars.class);
+        }
+
+    }
+    
+}
