@@ -1,0 +1,43 @@
+package io.jenkins.plugins.appsentinels;
+
+import hudson.model.Action;
+
+import io.jenkins.plugins.appsentinels.rest.DastRestApi;
+
+/**
+ * Attached to a run once its DAST test has started: the test id and the REST client that started
+ * it, so that DastListener can abort the remote test. It shows nothing on the build's page.
+ */
+public class ShareContextAction implements Action {
+
+    private final String data;
+    private final DastRestApi dastRestApi;
+
+    public ShareContextAction(String data, DastRestApi dastRestApi) {
+        this.data = data;
+        this.dastRestApi = dastRestApi;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public DastRestApi getDastRestApi() {
+        return dastRestApi;
+    }
+
+    @Override
+    public String getIconFileName() {
+        return null;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return null;
+    }
+
+    @Override
+    public String getUrlName() {
+        return null;
+    }
+}
