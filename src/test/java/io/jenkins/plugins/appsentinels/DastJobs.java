@@ -1,0 +1,63 @@
+package io.jenkins.plugins.appsentinels;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import dastservice.DastService;
+
+import hudson.FilePath;
+import hudson.Launcher;
+import hudson.model.Run;
+import hudson.model.TaskListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import jobrunner.JobRunner;
+
+/**
+ * The DAST service stand-in on a free port of 127.0.0.1 with the sample scenario, and the sample
+ * job bound against it as the example binds it, each with changes given as JSON. Tests poll
+ * without sleeping.
+ */
+public final class DastJobs implements AutoCloseable {
+
+    public static final ObjectMapper MAPPER = new ObjectMapper();
+
+    public final DastService service;
+    public final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private final PrintStream logger = new PrintStream(log, true, StandardCharsets.UTF_8);
+    public final TaskListener listener = () -> logger;
+
+    public DastJobs(String scenarioChanges) throws Exception {
+        ObjectNode scenario = (ObjectNode) MAPPER.readTree(new File("example/scenario.json"));
+        scenario.put("queued_polls", 1).put("running_polls", 2);
+        scenario.setAll((ObjectNode) MAPPER.readTree(scenarioChanges));
+        service = new DastService(0, scenario);
+    }
+
+    public String baseurl() {
+        return "http://127.0.0.1:" + service.getPort() + "/";
+    }
+
+    public AppSentinelsDastBuilder step(String jobChanges) throws Exception {
+        ObjectNode job = (ObjectNode) MAPPER.readTree(new File("example/job.json"));
+        job.put("baseurl", baseurl()).put("sleepTime", 0).put("retries", 1).put("retrySleep", 0);
+        job.setAll((ObjectNode) MAPPER.readTree(jobChanges));
+        return JobRunner.bind(MAPPER.convertValue(job, Map.class));
+    }
+
+    public Run<?, ?> perform(AppSentinelsDastBuilder step, File runDir) throws Exception {
+        Run<?, ?> run = new Run<>(runDir);
+        step.perform(run, new FilePath(runDir), new Launcher(listener), listener);
+        return run;
+    }
+
+    @Override
+    public void close() {
+        service.stop();
+    }
+}
