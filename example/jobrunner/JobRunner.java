@@ -1,12 +1,14 @@
 // Example that plays Jenkins's part for one job with the Start DAST build step, and no more: it
 // binds the step from a job file (the step's arguments as a Pipeline passes them), runs it against
 // a run in a new folder, sets the run's result and calls DastListener as Jenkins calls every
-// RunListener; then it prints the result and the files in the run's archive folder.
-// Run: JobRunner <job.json> [--abort-after SECONDS]
+// RunListener; then it prints the result and the files in the run's archive folder. With
+// --pipeline it runs the job through the Pipeline step startDast instead of calling perform.
+// Run: JobRunner <job.json> [--abort-after SECONDS] [--pipeline]
 package jobrunner;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import hudson.EnvVars;
 import hudson.FilePath;
 import hudson.Launcher;
 import hudson.model.Result;
@@ -14,6 +16,7 @@ import hudson.model.Run;
 import hudson.model.TaskListener;
 
 import io.jenkins.plugins.appsentinels.AppSentinelsDastBuilder;
+import io.jenkins.plugins.appsentinels.StartDast;
 import io.jenkins.plugins.appsentinels.rest.DastListener;
 
 import java.io.File;
@@ -24,8 +27,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 
 import org.kohsuke.stapler.DataBoundConstructor;
+import org.jenkinsci.plugins.workflow.steps.StepContext;
 import org.kohsuke.stapler.DataBoundSetter;
 
 public final class JobRunner {
@@ -66,17 +72,22 @@ public final class JobRunner {
     /**
      * Runs the step on a build thread against a new run in runDir, as a freestyle build does. With
      * abortAfterSeconds above 0 the build thread is interrupted after that time, as the abort
-     * button does. The run's result is then set and DastListener is told the run completed.
+     * button does. The run's result is then set and DastListener is told the run completed. With
+     * pipeline set, the build runs the step through startDast.
      */
-    public static Run<?, ?> build(AppSentinelsDastBuilder step, File runDir, TaskListener listener, int abortAfterSeconds)
-            throws InterruptedException {
+    public static Run<?, ?> build(AppSentinelsDastBuilder step, File runDir, TaskListener listener, int abortAfterSeconds,
+            boolean pipeline) throws InterruptedException {
         Run<?, ?> run = new Run<>(runDir);
         Launcher launcher = new Launcher(listener);
         FilePath workspace = new FilePath(new File(runDir, "workspace"));
         Throwable[] failure = new Throwable[1];
         Thread buildThread = new Thread(() -> {
             try {
-                step.perform(run, workspace, launcher, listener);
+                if (pipeline) {
+                    startDast(run, workspace, launcher, listener);
+                } else {
+                    step.perform(run, workspace, launcher, listener);
+                }
             } catch (Throwable e) {
                 failure[0] = e;
                 listener.getLogger().println("ERROR: " + e.getMessage());
@@ -95,23 +106,58 @@ public final class JobRunner {
         return run;
     }
 
+    /**
+     * Runs startDast as Pipeline does: the step's start with a context that holds the build's
+     * objects, then the execution's start, then waits for the result it hands back to the context.
+     */
+    public static void startDast(Run<?, ?> run, FilePath workspace, Launcher launcher, TaskListener listener) throws Throwable {
+        Map<Class<?>, Object> objects = Map.of(Run.class, run, FilePath.class, workspace, Launcher.class, launcher,
+                TaskListener.class, listener, EnvVars.class, new EnvVars());
+        CompletableFuture<Object> result = new CompletableFuture<>();
+        StepContext context = new StepContext() {
+            @Override
+            public <T> T get(Class<T> key) {
+                return key.cast(objects.get(key));
+            }
+
+            @Override
+            public void onSuccess(Object value) {
+                result.complete(value);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                result.completeExceptionally(t);
+            }
+        };
+        new StartDast(null).start(context).start();
+        try {
+            result.get();
+        } catch (ExecutionException e) {
+            throw e.getCause();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         String jobFile = null;
         int abortAfterSeconds = 0;
+        boolean pipeline = false;
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--abort-after") && i + 1 < args.length) {
                 abortAfterSeconds = Integer.parseInt(args[++i]);
+            } else if (args[i].equals("--pipeline")) {
+                pipeline = true;
             } else {
                 jobFile = args[i];
             }
         }
         if (jobFile == null) {
-            System.err.println("usage: JobRunner <job.json> [--abort-after SECONDS]");
+            System.err.println("usage: JobRunner <job.json> [--abort-after SECONDS] [--pipeline]");
             System.exit(2);
         }
         AppSentinelsDastBuilder step = bind(MAPPER.readValue(new File(jobFile), Map.class));
         File runDir = Files.createTempDirectory("dast-run").toFile();
-        Run<?, ?> run = build(step, runDir, () -> System.out, abortAfterSeconds);
+        Run<?, ?> run = build(step, runDir, () -> System.out, abortAfterSeconds, pipeline);
         System.out.println("Result: " + run.getResult());
         System.out.println("Run folder: " + runDir);
         File[] archived = new File(runDir, "archive").listFiles();

@@ -25,8 +25,8 @@ import org.kohsuke.stapler.DataBoundConstructor;
 import org.kohsuke.stapler.DataBoundSetter;
 
 /**
- * Pipeline step registered as startDast. start always throws UnsupportedOperationException, so
- * calling the step fails and Execution is never created here.
+ * Pipeline step registered as startDast. start returns an Execution that runs the most recently
+ * bound Start DAST build step.
  */
 public class StartDast extends Step implements Serializable {
 
@@ -37,7 +37,7 @@ public class StartDast extends Step implements Serializable {
 
     @Override
     public StepExecution start(StepContext context) throws Exception {
-        throw new UnsupportedOperationException("Unimplemented method 'start'");
+        return new Execution(context);
     }
 
     public static final class Execution extends SynchronousNonBlockingStepExecution<DastTestStatus> {
@@ -51,7 +51,10 @@ public class StartDast extends Step implements Serializable {
 
         @Override
         protected DastTestStatus run() throws Exception {
-            // Returns an empty status object without contacting any service.
+            // Runs the bound Start DAST step with the context's run, workspace, launcher and
+            // listener, so a perform failure fails the step.
+            AppSentinelsDastBuilder.getInstance().perform(getContext().get(Run.class), getContext().get(FilePath.class),
+                    getContext().get(Launcher.class), getContext().get(TaskListener.class));
             return new DastTestStatus();
         }
         

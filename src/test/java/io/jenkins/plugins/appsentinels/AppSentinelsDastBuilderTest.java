@@ -1,6 +1,5 @@
 package io.jenkins.plugins.appsentinels;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,8 +12,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import jobrunner.JobRunner;
 
@@ -36,13 +35,11 @@ class AppSentinelsDastBuilderTest {
     @Test
     void successfulRunArchivesTheReportsWithTheScenarioCounts() throws Exception {
         try (DastJobs jobs = new DastJobs("{}")) {
-            Run<?, ?> run = JobRunner.build(jobs.step("{}"), runDir, jobs.listener, 0);
+            Run<?, ?> run = JobRunner.build(jobs.step("{}"), runDir, jobs.listener, 0, false);
 
             assertEquals(Result.SUCCESS, run.getResult(), jobs.log::toString);
-            String[] files = new File(runDir, "archive").list();
-            Arrays.sort(files);
-            assertArrayEquals(new String[] {"DastReport.txt", "additional_info.txt", "apiCoverage.html", "scanReport.html",
-                    "summaryReport.pdf"}, files);
+            assertEquals(Set.of("DastReport.txt", "additional_info.txt", "apiCoverage.html", "scanReport.html",
+                    "summaryReport.pdf"), Set.of(new File(runDir, "archive").list()));
             assertEquals("Critical Vulnerabilities Found: 1\nHigh Vulnerabilities Found: 2\nLow Vulnerabilities Found: 4\n"
                     + "Previously Reported Vulnerabilities: 3\n" + PASSED, archived("additional_info.txt"));
             assertTrue(archived("DastReport.txt").contains("\"duplicate_alerts\":3"));

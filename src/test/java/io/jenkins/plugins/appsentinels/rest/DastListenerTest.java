@@ -25,7 +25,7 @@ class DastListenerTest {
     @Test
     void abortingTheBuildAbortsItsTest() throws Exception {
         try (DastJobs jobs = new DastJobs("{\"queued_polls\": 100000}")) {
-            Run<?, ?> run = JobRunner.build(jobs.step("{\"sleepTime\": 1}"), runDir, jobs.listener, 1);
+            Run<?, ?> run = JobRunner.build(jobs.step("{\"sleepTime\": 1}"), runDir, jobs.listener, 1, false);
 
             assertEquals(Result.ABORTED, run.getResult(), jobs.log::toString);
             assertEquals(List.of("test-1"), jobs.service.getAborts());
