@@ -146,8 +146,8 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
     @DataBoundSetter
     public void setMaxQueueTime(int maxQueueTime) {
         // Takes hours and stores milliseconds, for example 2 becomes 2*60*60*1000 = 7200000. The
-        // product is computed in int, so values above 596 hours overflow before widening to long.
-        this.maxQueueTime = maxQueueTime*60*60*1000;
+        // product is computed in long, so large values do not overflow.
+        this.maxQueueTime = maxQueueTime*60L*60*1000;
     }
 
     @DataBoundSetter

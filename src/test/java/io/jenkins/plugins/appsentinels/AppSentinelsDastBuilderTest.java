@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import jobrunner.JobRunner;
@@ -67,6 +68,11 @@ class AppSentinelsDastBuilderTest {
             assertTrue(archived("additional_info.txt").endsWith("uncovering 7 new vulnerabilities within the application."));
             assertEquals(List.of("test-1"), jobs.service.getAborts());
         }
+    }
+
+    @Test
+    void maxQueueTimeOfManyHoursDoesNotOverflow() throws Exception {
+        assertEquals(2_160_000_000L, JobRunner.bind(Map.of("maxQueueTime", 600)).getMaxQueueTime());
     }
 
     @Test
