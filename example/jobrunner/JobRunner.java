@@ -30,8 +30,8 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 
-import org.kohsuke.stapler.DataBoundConstructor;
 import org.jenkinsci.plugins.workflow.steps.StepContext;
+import org.kohsuke.stapler.DataBoundConstructor;
 import org.kohsuke.stapler.DataBoundSetter;
 
 public final class JobRunner {
@@ -43,8 +43,7 @@ public final class JobRunner {
 
     /**
      * Binds the step as Jenkins does: the data-bound constructor's arguments by parameter name,
-     * then each other argument through the data-bound setter whose name, less "set" and with its
-     * first letter in lower case, is the argument's name.
+     * then each other argument through the data-bound setter of that name (see boundName).
      */
     public static AppSentinelsDastBuilder bind(Map<String, Object> job) throws Exception {
         Map<String, Object> rest = new LinkedHashMap<>(job);
@@ -57,16 +56,19 @@ public final class JobRunner {
         }
         AppSentinelsDastBuilder step = (AppSentinelsDastBuilder) constructor.newInstance(arguments);
         for (Method setter : AppSentinelsDastBuilder.class.getMethods()) {
-            String name = setter.getName().substring(3);
-            name = name.isEmpty() ? name : Character.toLowerCase(name.charAt(0)) + name.substring(1);
-            if (setter.isAnnotationPresent(DataBoundSetter.class) && rest.containsKey(name)) {
-                setter.invoke(step, MAPPER.convertValue(rest.remove(name), setter.getParameterTypes()[0]));
+            if (setter.isAnnotationPresent(DataBoundSetter.class) && rest.containsKey(boundName(setter))) {
+                setter.invoke(step, MAPPER.convertValue(rest.remove(boundName(setter)), setter.getParameterTypes()[0]));
             }
         }
         if (!rest.isEmpty()) {
             throw new IllegalArgumentException("Start DAST takes no argument named " + rest.keySet());
         }
         return step;
+    }
+
+    /** The name Jenkins binds a data-bound setter under: its name less "set", first letter in lower case. */
+    public static String boundName(Method setter) {
+        return Character.toLowerCase(setter.getName().charAt(3)) + setter.getName().substring(4);
     }
 
     /**

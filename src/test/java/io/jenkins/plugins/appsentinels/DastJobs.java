@@ -50,10 +50,8 @@ public final class DastJobs implements AutoCloseable {
         return JobRunner.bind(MAPPER.convertValue(job, Map.class));
     }
 
-    public Run<?, ?> perform(AppSentinelsDastBuilder step, File runDir) throws Exception {
-        Run<?, ?> run = new Run<>(runDir);
-        step.perform(run, new FilePath(runDir), new Launcher(listener), listener);
-        return run;
+    public void perform(AppSentinelsDastBuilder step, File runDir) throws Exception {
+        step.perform(new Run<>(runDir), new FilePath(runDir), new Launcher(listener), listener);
     }
 
     @Override

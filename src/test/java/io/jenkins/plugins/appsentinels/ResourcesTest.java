@@ -14,6 +14,8 @@ import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import jobrunner.JobRunner;
+
 import org.junit.jupiter.api.Test;
 import org.kohsuke.stapler.DataBoundConstructor;
 import org.kohsuke.stapler.DataBoundSetter;
@@ -34,7 +36,7 @@ class ResourcesTest {
         }
         for (Method setter : AppSentinelsDastBuilder.class.getMethods()) {
             if (setter.isAnnotationPresent(DataBoundSetter.class) && !Map.class.equals(setter.getParameterTypes()[0])) {
-                bound.add(Character.toLowerCase(setter.getName().charAt(3)) + setter.getName().substring(4));
+                bound.add(JobRunner.boundName(setter));
             }
         }
         Set<String> fields = new HashSet<>();
