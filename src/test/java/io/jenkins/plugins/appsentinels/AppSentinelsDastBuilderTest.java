@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hudson.Launcher;
 import hudson.model.Result;
 import hudson.model.Run;
+
+import io.jenkins.plugins.appsentinels.rest.DastRestApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,6 +70,25 @@ class AppSentinelsDastBuilderTest {
             jobs.perform(jobs.step("{\"breakOnError\": false, \"criticalThreshold\": 0}"), runDir);
             assertTrue(archived("additional_info.txt").endsWith("uncovering 7 new vulnerabilities within the application."));
             assertEquals(List.of("test-1"), jobs.service.getAborts());
+        }
+    }
+
+    @Test
+    void abortTestAsksTheServiceOfTheLastRunToAbortThatTest() throws Exception {
+        try (DastJobs jobs = new DastJobs("{}")) {
+            jobs.perform(jobs.step("{}"), runDir);
+            DastRestApi api = new DastRestApi(jobs.baseurl(), "demo-api-key", "demo-user-key", "acme", "shop", "UTC", false,
+                    new Launcher(jobs.listener));
+            String running = api.start("null").getTestId();
+
+            AppSentinelsDastBuilder.getInstance().abortTest(jobs.listener, running);
+            assertEquals(List.of(running), jobs.service.getAborts());
+            assertTrue(jobs.log.toString().contains("Aborting DAST Test..."));
+
+            Exception failure = assertThrows(Exception.class,
+                    () -> AppSentinelsDastBuilder.getInstance().abortTest(jobs.listener, "test-99"));
+            assertTrue(failure.getMessage().startsWith("Failed to abort the test, Bad Request: "), failure.getMessage());
+            assertEquals(List.of(running), jobs.service.getAborts());
         }
     }
 
