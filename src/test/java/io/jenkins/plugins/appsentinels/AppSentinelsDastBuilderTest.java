@@ -5,11 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import hudson.Launcher;
 import hudson.model.Result;
 import hudson.model.Run;
-
-import io.jenkins.plugins.appsentinels.rest.DastRestApi;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,8 +39,7 @@ class AppSentinelsDastBuilderTest {
             Run<?, ?> run = JobRunner.build(jobs.step("{}"), runDir, jobs.listener, 0, false);
 
             assertEquals(Result.SUCCESS, run.getResult(), jobs.log::toString);
-            assertEquals(Set.of("DastReport.txt", "additional_info.txt", "apiCoverage.html", "scanReport.html",
-                    "summaryReport.pdf"), Set.of(new File(runDir, "archive").list()));
+            assertEquals(DastJobs.ARCHIVED, Set.of(new File(runDir, "archive").list()));
             assertEquals("Critical Vulnerabilities Found: 1\nHigh Vulnerabilities Found: 2\nLow Vulnerabilities Found: 4\n"
                     + "Previously Reported Vulnerabilities: 3\n" + PASSED, archived("additional_info.txt"));
             assertTrue(archived("DastReport.txt").contains("\"duplicate_alerts\":3"));
@@ -77,9 +73,7 @@ class AppSentinelsDastBuilderTest {
     void abortTestAsksTheServiceOfTheLastRunToAbortThatTest() throws Exception {
         try (DastJobs jobs = new DastJobs("{}")) {
             jobs.perform(jobs.step("{}"), runDir);
-            DastRestApi api = new DastRestApi(jobs.baseurl(), "demo-api-key", "demo-user-key", "acme", "shop", "UTC", false,
-                    new Launcher(jobs.listener));
-            String running = api.start("null").getTestId();
+            String running = jobs.restApi().start("null").getTestId();
 
             AppSentinelsDastBuilder.getInstance().abortTest(jobs.listener, running);
             assertEquals(List.of(running), jobs.service.getAborts());

@@ -10,11 +10,14 @@ import hudson.Launcher;
 import hudson.model.Run;
 import hudson.model.TaskListener;
 
+import io.jenkins.plugins.appsentinels.rest.DastRestApi;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 
 import jobrunner.JobRunner;
 
@@ -26,6 +29,9 @@ import jobrunner.JobRunner;
 public final class DastJobs implements AutoCloseable {
 
     public static final ObjectMapper MAPPER = new ObjectMapper();
+    /** The files a successful run archives. */
+    public static final Set<String> ARCHIVED = Set.of("DastReport.txt", "additional_info.txt", "apiCoverage.html",
+            "scanReport.html", "summaryReport.pdf");
 
     public final DastService service;
     public final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -41,6 +47,11 @@ public final class DastJobs implements AutoCloseable {
 
     public String baseurl() {
         return "http://127.0.0.1:" + service.getPort() + "/";
+    }
+
+    /** The plugin's REST client for the service, with the sample scenario's keys. */
+    public DastRestApi restApi() {
+        return new DastRestApi(baseurl(), "demo-api-key", "demo-user-key", "acme", "shop", "UTC", false, new Launcher(listener));
     }
 
     public AppSentinelsDastBuilder step(String jobChanges) throws Exception {

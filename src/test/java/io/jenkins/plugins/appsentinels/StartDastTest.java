@@ -30,8 +30,7 @@ class StartDastTest {
         try (DastJobs jobs = new DastJobs("{}")) {
             jobs.step("{}");
             startDast(jobs, new Run<>(runDir));
-            assertEquals(Set.of("DastReport.txt", "additional_info.txt", "apiCoverage.html", "scanReport.html",
-                    "summaryReport.pdf"), Set.of(new File(runDir, "archive").list()), jobs.log::toString);
+            assertEquals(DastJobs.ARCHIVED, Set.of(new File(runDir, "archive").list()), jobs.log::toString);
         }
         try (DastJobs jobs = new DastJobs("{\"failure_detail\": \"Target unreachable\"}")) {
             jobs.step("{}");

@@ -2,7 +2,6 @@ package io.jenkins.plugins.appsentinels.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import hudson.Launcher;
 import hudson.model.Result;
 import hudson.model.Run;
 
@@ -35,8 +34,7 @@ class DastListenerTest {
     @Test
     void otherResultsOrRunsWithoutTheActionSendNothing() throws Exception {
         try (DastJobs jobs = new DastJobs("{}")) {
-            DastRestApi api = new DastRestApi(jobs.baseurl(), "demo-api-key", "demo-user-key", "acme", "shop", "UTC", false,
-                    new Launcher(jobs.listener));
+            DastRestApi api = jobs.restApi();
             Run<?, ?> failed = new Run<>(runDir);
             failed.addAction(new ShareContextAction(api.start("null").getTestId(), api));
             failed.setResult(Result.FAILURE);
