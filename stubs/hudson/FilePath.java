@@ -11,4 +11,8 @@ public final class FilePath implements Serializable {
     public FilePath(File file) {
         this.file = file;
     }
+
+    public String getRemote() {
+        return file.getPath();
+    }
 }

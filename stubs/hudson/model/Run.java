@@ -43,6 +43,6 @@ public class Run<JobT, RunT> {
     }
 
     public ArtifactManager pickArtifactManager() {
-        return new ArtifactManager();
+        return new ArtifactManager(new File(rootDir, "archive"));
     }
 }

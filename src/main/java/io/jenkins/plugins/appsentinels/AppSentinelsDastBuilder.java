@@ -26,7 +26,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.time.LocalDateTime;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -469,15 +468,13 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
            
             fileWriter.write(content);
         } finally {
-            FilePath artifactFile = new FilePath(file);
+            FilePath archiveDir = new FilePath(file.getParentFile());
 
             ArtifactManager artifactManager = run.pickArtifactManager();
-            // This map is filled but never passed on; archive receives a single-entry map with key
-            // DastReport.
+            // The file is archived under its own name, from the folder it was written to.
             Map<String, String> artifacts = new HashMap<String, String>();
             artifacts.put(artifactFilePath, artifactFilePath);
-            // Every call uses the same key DastReport, with the file name as the value.
-            artifactManager.archive(artifactFile, launcher, null, Collections.singletonMap("DastReport", artifactFilePath));
+            artifactManager.archive(archiveDir, launcher, null, artifacts);
         }
     }
 
@@ -496,12 +493,12 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
        
         fileOutputStream.write(content);
     } finally {
-        FilePath artifactFile = new FilePath(file);
+        FilePath archiveDir = new FilePath(file.getParentFile());
         Logger.info(artifactFilePath);
         ArtifactManager artifactManager = run.pickArtifactManager();
         Map<String, String> artifacts = new HashMap<String, String>();
         artifacts.put(artifactFilePath, artifactFilePath);
-        artifactManager.archive(artifactFile, launcher, null, Collections.singletonMap("DastReport", artifactFilePath));
+        artifactManager.archive(archiveDir, launcher, null, artifacts);
     
         }
     }
