@@ -1,8 +1,9 @@
 // Stand-in for the remote DAST REST service that DastRestApi talks to, which can't be had here.
 // It listens on 127.0.0.1 and keeps its tests in memory. What a test finds is not made up here:
 // it comes from a scenario file (see example/scenario.json): the org/app and keys it serves, the
-// app's default target and suites, new alerts per severity, previously reported alerts, how many
-// polls a test stays queued and running, and the failure detail a test ends with, if any.
+// app's default target and suites, new alerts per severity, previously reported alerts, when its
+// policy was last updated, how many polls a test stays queued and running, and the failure detail
+// a test ends with, if any.
 // Run: DastService <port> <scenario.json>
 package dastservice;
 
@@ -241,6 +242,7 @@ public final class DastService {
         return Map.of("severity_list", scenario.path("severities"), "test_summary", Map.of(
                 "status", status(test),
                 "duplicate_alerts", scenario.path("previously_reported").asInt(),
+                "policy_last_update", scenario.path("policy_last_update").asText(),
                 "test_suites", test.suites));
     }
 

@@ -59,14 +59,14 @@ public class DastSummary {
         private int duplicateAlerts;
 
         /**
-         * The date must match this pattern, for example "Mon, 01 Jan 2024 10:00:00 GMT"; any other
-         * text makes parsing throw.
+         * The date must match this pattern, with English day and month names whatever the default
+         * locale, for example "Mon, 01 Jan 2024 10:00:00 GMT"; any other text makes parsing throw.
          */
-        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "EEE, dd MMM yyyy HH:mm:ss z")
+        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "EEE, dd MMM yyyy HH:mm:ss z", locale = "en")
         @JsonProperty(value = "policy_last_update")
         private Date policyLastUpdate;
 
-        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "EEE, dd MMM yyyy HH:mm:ss z")
+        @JsonFormat(shape = JsonFormat.Shape.STRING, pattern = "EEE, dd MMM yyyy HH:mm:ss z", locale = "en")
         @JsonProperty(value = "training_last_update")
         private Date trainingLastUpdate;
 
