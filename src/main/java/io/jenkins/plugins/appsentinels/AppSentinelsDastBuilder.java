@@ -12,6 +12,7 @@ import hudson.model.Run;
 import hudson.model.TaskListener;
 import hudson.tasks.BuildStepDescriptor;
 import hudson.tasks.Builder;
+import hudson.util.Secret;
 
 import io.jenkins.plugins.appsentinels.rest.DastRestApi;
 import io.jenkins.plugins.appsentinels.rest.requests.DastTestRequest;
@@ -48,8 +49,8 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
      */
     private static AppSentinelsDastBuilder instance;
 
-    private String apikey = "";
-    private String userkey = "";
+    private Secret apikey = Secret.fromString("");
+    private Secret userkey = Secret.fromString("");
     private String org = "";
     private String app = "";
     private String timeZone = "";
@@ -161,8 +162,8 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
     @DataBoundConstructor
     public AppSentinelsDastBuilder(String baseurl,String apikey,String userkey,String org,String app , String timeZone) {
         this.baseurl = baseurl;
-        this.apikey = apikey;
-        this.userkey = userkey;
+        this.apikey = Secret.fromString(apikey);
+        this.userkey = Secret.fromString(userkey);
         this.org = org;
         this.app = app;
         this.timeZone = timeZone;
@@ -180,7 +181,7 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
     @Override
     public void perform(@NonNull Run<?, ?> run, @NonNull FilePath workspace, @NonNull Launcher launcher, @NonNull TaskListener listener) throws InterruptedException, IOException {
         PrintStream logger = launcher.getListener().getLogger();
-        dastRestApi = new DastRestApi(this.baseurl,this.apikey,this.userkey,this.org,this.app,this.timeZone,this.debug,launcher);
+        dastRestApi = new DastRestApi(this.baseurl,this.apikey.getPlainText(),this.userkey.getPlainText(),this.org,this.app,this.timeZone,this.debug,launcher);
         logger.println("Dast test started");
         Logger.info( "Dast test started" );
         String content = "";
@@ -514,20 +515,20 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
 
     }
 
-    public String getApikey() {
+    public Secret getApikey() {
         return apikey;
     }
 
     public void setApikey(final String apikey) {
-        this.apikey = apikey;
+        this.apikey = Secret.fromString(apikey);
     }
 
-    public String getUserkey() {
+    public Secret getUserkey() {
         return userkey;
     }
 
     public void setUserkey(final String userkey) {
-        this.userkey= userkey;
+        this.userkey= Secret.fromString(userkey);
     }
 
     public String getOrg() {
