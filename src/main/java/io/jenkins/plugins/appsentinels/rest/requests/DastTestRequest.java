@@ -77,11 +77,11 @@ public class DastTestRequest {
     }
 
     /**
-     * Non-static inner class: Jackson needs an enclosing DastTestRequest instance to create it,
-     * which matters for fromMap, fromJson and TestConfig.fromJson.
+     * Static nested class, so Jackson can create it without an enclosing DastTestRequest, as
+     * fromMap, fromJson and TestConfig.fromJson do.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public class TestConfig implements Serializable{
+    public static class TestConfig implements Serializable{
         
         @Getter
         @Setter
@@ -143,7 +143,7 @@ public class DastTestRequest {
 
     }
 
-    public class AuthConfig implements Serializable{
+    public static class AuthConfig implements Serializable{
    
     }
 }

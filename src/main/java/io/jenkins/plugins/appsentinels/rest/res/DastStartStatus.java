@@ -122,7 +122,7 @@ public class DastStartStatus
         Logger.info("DastTestStatus close");
     }
 
-    public static class DastClientInfo {
+    public static class DastClientInfo implements Serializable {
         @Getter
         @Setter
         @JsonProperty("dast_client_type")
