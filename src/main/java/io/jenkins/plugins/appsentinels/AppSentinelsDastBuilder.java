@@ -337,7 +337,11 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
         catch (Exception e) {
             logger.println(e.getMessage());
             Logger.info(e.getMessage());
-            throw new IOException(e.getMessage());
+            // An aborted build stays aborted, and other failures keep their cause.
+            if (e instanceof InterruptedException) {
+                throw (InterruptedException) e;
+            }
+            throw new IOException(e.getMessage(), e);
             
         }
         // Artifacts are archived only after every report has been fetched. Any exception above
