@@ -19,6 +19,7 @@ import java.net.URL;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -111,8 +112,8 @@ public class DastRestApi {
 		// reads the reply.
 		con.setDoOutput(true);
 		OutputStream os = con.getOutputStream();
-		// The JSON is encoded with the platform default charset.
-		os.write(json.getBytes());
+		// The JSON is encoded in UTF-8, whatever the platform default charset.
+		os.write(json.getBytes(StandardCharsets.UTF_8));
 		os.flush();
 		os.close();
 
