@@ -68,7 +68,7 @@ public class DastRestApi {
 	 * reply throws "Start Failed" with the error body. Any other code throws "Bad Request" with
 	 * the error body.
 	 */
-	public DastStartStatus start(String dastRequestJson) throws Exception {
+	public DastStartStatus start(String json) throws Exception {
 
 		Logger LOGGER = Logger.getLogger(DastTestRequest.class.getName());
 		PrintStream logger = launcher.getListener().getLogger();
@@ -82,15 +82,13 @@ public class DastRestApi {
 			logger.println("starting dast rest api call");
 		}
 
-		final String json = dastRequestJson;
 		LOGGER.info("testConf: " + json);
 
 		if (debug) {
 			logger.println("test config: " + json);
 		}
 
-		URL url = null;
-		url = new URL(baseurl + org + "/" + app + "/dast/test");
+		URL url = new URL(baseurl + org + "/" + app + "/dast/test");
 
 		LOGGER.info("Sending 'POST' request to URL : " + url.toString());
 		if (debug) {
@@ -153,8 +151,6 @@ public class DastRestApi {
 		} else {
 
 			if (responseCode == 200) {
-				DastTestStatus dastTestStatus = new DastTestStatus();
-
 				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 				String inputLine;
 				StringBuffer response = new StringBuffer();
@@ -174,9 +170,6 @@ public class DastRestApi {
 				// The reply must be a JSON object. A missing "test_id" or "status" key leaves that
 				// field null and raises no error.
 				Map<String, String> map  = mapper.readValue(response.toString(), Map.class);
-				String testStatus = map.get("status");				
-				String testId = map.get("test_id");
-
 				DastStartStatus dastTestStartStatus = new DastStartStatus();
 				dastTestStartStatus.setTestId(map.get("test_id"));
 				dastTestStartStatus.setStatus(map.get("status"));
@@ -216,8 +209,7 @@ public class DastRestApi {
 		DastTestStatus dastTestStatus;
 		Logger LOGGER = Logger.getLogger(DastTestRequest.class.getName());
 
-		URL url = null;
-		url = new URL(
+		URL url = new URL(
 				baseurl + org + "/" + app + "/dast/test/" + testId);
 		LOGGER.info("Sending 'GET' request to URL: " + url.toString());
 
@@ -257,8 +249,7 @@ public class DastRestApi {
 					logger.println(currentDateTime + " Response: " + response.toString());
 				}
 
-				DastTestStatus dastTestStatus1 = DastTestStatus.fromJson(response.toString());
-				dastTestStatus = dastTestStatus1;
+				dastTestStatus = DastTestStatus.fromJson(response.toString());
 				in.close();
 
 				return dastTestStatus;
@@ -370,10 +361,9 @@ public class DastRestApi {
 		LocalDateTime currentDateTime = LocalDateTime.now();
 		String reportName = "dast_api_coverage";
 
-		URL url = null;
 		// reportName is fixed, so the query needs no encoding. testId is inserted as given.
 		String apiUrl = baseurl + org + "/" + app + "/dast/test/" + testId + "/resultdata?report_name=" + reportName;
-		url = new URL(apiUrl);
+		URL url = new URL(apiUrl);
 
 		LOGGER.info("Sending 'GET' request to URL: " + url.toString());
 		if (debug) {
@@ -452,10 +442,8 @@ public class DastRestApi {
 		LocalDateTime currentDateTime = LocalDateTime.now();
 		Logger LOGGER = Logger.getLogger(DastTestRequest.class.getName());
 
-		URL url = null;
-
 		String apiUrl = baseurl + org + "/" + app + "/dast/test/" + testId + "/report";
-		url = new URL(apiUrl);
+		URL url = new URL(apiUrl);
 		LOGGER.info("Sending 'GET' request to URL: " + url.toString());
 		if (debug) {
 			logger.println(currentDateTime + " Sending 'GET' request to URL: " + url.toString());
@@ -516,10 +504,8 @@ public class DastRestApi {
 		LocalDateTime currentDateTime = LocalDateTime.now();
 		Logger LOGGER = Logger.getLogger(DastTestRequest.class.getName());
 
-		URL url = null;
-
 		String apiUrl = baseurl + org + "/" + app + "/dast/test/" + testId + "/report";
-		url = new URL(apiUrl);
+		URL url = new URL(apiUrl);
 
 		LOGGER.info("Sending 'GET' request to URL: " + url.toString());
 
@@ -585,9 +571,8 @@ public class DastRestApi {
 
 		Logger LOGGER = Logger.getLogger(DastTestRequest.class.getName());
 
-		URL url = null;
 		String apiUrl = baseurl + org + "/" + app + "/dast/test/" + testId + "/report/status";
-		url = new URL(apiUrl);
+		URL url = new URL(apiUrl);
 		LOGGER.info("Sending 'GET' request to URL: " + url.toString());
 		if (debug) {
 			logger.println(currentDateTime + " Sending 'GET' request to URL: " + url.toString());
@@ -666,9 +651,8 @@ public class DastRestApi {
 
 		Logger LOGGER = Logger.getLogger(DastTestRequest.class.getName());
 
-		URL url = null;
 		String apiUrl = baseurl + org + "/" + app + "/dast/test/" + testId + "/report?report_name=" + reportName;
-		url = new URL(apiUrl);
+		URL url = new URL(apiUrl);
 
 		LOGGER.info("Sending 'GET' request to URL: " + url.toString());
 		if (debug) {
@@ -737,9 +721,8 @@ public class DastRestApi {
 			reportName = "dast_api_coverage";
 		}
 
-		URL url = null;
 		String apiUrl = baseurl + org + "/" + app + "/dast/test/" + testId + "/report?report_name=" + reportName;
-		url = new URL(apiUrl);
+		URL url = new URL(apiUrl);
 		LOGGER.info("Sending 'GET' request to URL: " + url.toString());
 		if (debug) {
 			logger.println(currentDateTime + " Sending 'GET' request to URL: " + url.toString());
