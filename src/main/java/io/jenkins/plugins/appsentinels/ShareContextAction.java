@@ -10,16 +10,16 @@ import io.jenkins.plugins.appsentinels.rest.DastRestApi;
  */
 public class ShareContextAction implements Action {
 
-    private final String data;
+    private final String testId;
     private final DastRestApi dastRestApi;
 
-    public ShareContextAction(String data, DastRestApi dastRestApi) {
-        this.data = data;
+    public ShareContextAction(String testId, DastRestApi dastRestApi) {
+        this.testId = testId;
         this.dastRestApi = dastRestApi;
     }
 
-    public String getData() {
-        return data;
+    public String getTestId() {
+        return testId;
     }
 
     public DastRestApi getDastRestApi() {

@@ -32,15 +32,15 @@ public class DastListener extends RunListener<Run<?, ?>> {
     public void onCompleted(Run<?, ?> run, TaskListener listener) {
         // Only an aborted run stops the remote test; runs with any other result leave it running.
         if (run.getResult() == Result.ABORTED) {
-            ShareContextAction action = (ShareContextAction) run.getAction(ShareContextAction.class);
+            ShareContextAction action = run.getAction(ShareContextAction.class);
             // Runs without a DAST step carry no shared context
             if (action == null) {
                 return;
             }
-            String data = action.getData();
+            String testId = action.getTestId();
             DastRestApi dastRestApi = action.getDastRestApi();
             try {
-                dastRestApi.abortTest(data, 0, 0);
+                dastRestApi.abortTest(testId, 0, 0);
             } catch (Exception e) {
                 // Errors are written to the build log rather than thrown out of the listener.
                 e.printStackTrace(listener.getLogger());
