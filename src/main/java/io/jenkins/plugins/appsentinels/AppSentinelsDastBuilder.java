@@ -346,8 +346,7 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
         }
         // Artifacts are archived only after every report has been fetched. Any exception above
         // skips archiving entirely.
-        String artifactFilePath = "DastReport.txt";
-        createArtifact(run, workspace, launcher, listener, content, artifactFilePath);
+        createArtifact(run, workspace, launcher, listener, content, "DastReport.txt");
         createArtifact(run, workspace, launcher, listener, htmlContentApiCoverage, "apiCoverage.html");
         createArtifact(run, workspace, launcher, listener, htmlContentScan, "scanReport.html");
         createArtifact(run, workspace, launcher, listener, pdfContentScanSummary, "summaryReport.pdf");
@@ -450,8 +449,7 @@ public final class AppSentinelsDastBuilder extends Builder implements SimpleBuil
                                     minor_key+" Vulnerabilities Found: " + totalMinor + "\n"+
                                     "Previously Reported Vulnerabilities: " + duplicateAlerts + "\n" +
                                     message;
-        String artifactFilePathAdditionalInfo = "additional_info.txt";
-        createArtifact(run, workspace, launcher, listener, artifactContent, artifactFilePathAdditionalInfo);
+        createArtifact(run, workspace, launcher, listener, artifactContent, "additional_info.txt");
         logger.println("file archived");
         logger.println("DAST Test Completed.");
 
